@@ -45,7 +45,8 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public final static String timeinliveBaseURL = "https://console.time-inlive.com/app/";
+    // The system property timeinlive.url points the app at another results server.
+    public final static String timeinliveBaseURL = System.getProperty("timeinlive.url", "https://console.time-inlive.com/app/");
 
     private RecyclerView recyclerView;
     private Realm realm;
@@ -151,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // The refresh time is keyed by the events URL. A value of 0 means no successful refresh
         // yet.
-        long timePref = sharedPref.getLong("https://console.time-inlive.com/app/events", 0);
+        long timePref = sharedPref.getLong(timeinliveBaseURL + "events", 0);
         if(timePref > 0) {
             lastRefreshDate = new Date(timePref);
         }
@@ -165,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
             overlayMessage = getString(R.string.loading_events);
             recyclerView.getAdapter().notifyDataSetChanged();
 
-            new AsyncAPICall("https://console.time-inlive.com/app/events", new APIDelegate() {
+            new AsyncAPICall(timeinliveBaseURL + "events", new APIDelegate() {
                 @Override
                 public void callCompleted(JSONArray response, String errorMessage) {
                     isRefreshing = false;
@@ -176,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                         // The timestamp is stored only on success, so a failed call is retried on
                         // the next resume.
-                        sharedPref.edit().putLong("https://console.time-inlive.com/app/events", (new Date()).getTime()).apply();
+                        sharedPref.edit().putLong(timeinliveBaseURL + "events", (new Date()).getTime()).apply();
                         realm.beginTransaction();
                         // Old rows are deleted in the same transaction as the inserts, so the
                         // stored list always mirrors the latest response in full.
@@ -391,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                     if(epreuve.getSource().equals("timeinlive")) {
                         String[] idCourseArray = epreuve.getIdInscription().split(",");
                         String idCourse = idCourseArray[i];
-                        values.put("link", "https://console.time-inlive.com/app/csv?id=" + idCourse + "&gzip=1");
+                        values.put("link", timeinliveBaseURL + "csv?id=" + idCourse + "&gzip=1");
                         values.put("id", idCourse);
                     } else {
                         String link = epreuve.getNomEvenement() + "-";
@@ -508,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
                     return response;
                 }
                 else {
-                    BufferedReader httpResult = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    BufferedReader httpResult = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                     StringBuilder result = new StringBuilder();
                     while ((inputLine = httpResult.readLine()) != null) {
                         result.append(inputLine);
