@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityTest extends AppHarness {
@@ -40,7 +39,7 @@ public class EventActivityTest extends AppHarness {
     }
 
     @Test
-    public void theCourseOfAPickedEventShowsItsRankingAndOpensRunnersAndFavourites() throws Exception {
+    public void theCourseOfAPickedEventShowsItsRankingOpensRunnersAndFavouritesAndRefreshes() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView events = main.findViewById(R.id.main_recycler);
         waitFor(() -> events.getAdapter().getItemCount() == 4);
@@ -81,19 +80,13 @@ public class EventActivityTest extends AppHarness {
         addFavoris(link, null, "Blanc Thomas");
         shadowOf(activity).receiveResult(favourites, Activity.RESULT_OK, null);
         waitFor(() -> marked(list, 0));
-    }
 
-    @Test
-    public void aServerErrorShowsItsBodyInTheOverlay() throws Exception {
-        Intent course = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
-                .putExtra("link", MainActivity.timeinliveBaseURL + "csv?id=999&gzip=1")
-                .putExtra("timeinlive", true);
-        Activity activity = Robolectric.buildActivity(EventActivity.class, course).setup().get();
+        // Refresh downloads again, even within 30 minutes; the server's error body shows in the overlay.
+        assertTrue(served("201.csv").delete());
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         TextView overlay = activity.findViewById(R.id.overlay_text);
-
         waitFor(() -> overlay.getText().toString().startsWith("Introuvable"));
-
-        assertEquals("Introuvable : /app/csv?id=999&gzip=1", overlay.getText().toString().trim());
+        assertEquals("Introuvable : /app/csv?id=201&gzip=1", overlay.getText().toString().trim());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class IndivActivityTest extends AppHarness {
     }
 
     @Test
-    public void theRunnerDetailShowsSplitsTransitionsSumUpsAndArrival() throws Exception {
+    public void theRunnerDetailShowsSplitsTransitionsSumUpsAndArrivalAndRefreshes() throws Exception {
         openRunner();
         waitFor(() -> list.getAdapter().getItemCount() == 10 && row(list, 9) != null);
 
@@ -67,6 +68,11 @@ public class IndivActivityTest extends AppHarness {
         ImageView arrival = list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.row_indiv_logo);
         assertEquals(R.mipmap.arrivee, shadowOf(arrival.getDrawable()).getCreatedFromResId());
         assertEquals("Classement SEF : 1\nClub : Annecy Tri", ((TextView) activity.findViewById(R.id.indiv_clt)).getText().toString());
+
+        // Refresh downloads again, even within 30 minutes.
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        assertEquals("Chargement…", ((TextView) activity.findViewById(R.id.overlay_text)).getText().toString());
+        waitFor(() -> activity.findViewById(R.id.result_overlay).getVisibility() == View.GONE);
     }
 
     @Test
