@@ -158,11 +158,8 @@ public class Resultat extends RealmObject {
         return moyenne;
     }
 
-    /**
-     * Writes the persisted moyenne field, not fakeMoyenne, whatever the parameter name says.
-     */
-    public void setMoyenne(String fakeMoyenne) {
-        this.moyenne = fakeMoyenne;
+    public void setMoyenne(String moyenne) {
+        this.moyenne = moyenne;
     }
 
     public Integer getClassementIntercalaire() {
