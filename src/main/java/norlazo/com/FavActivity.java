@@ -158,7 +158,7 @@ public class FavActivity extends AppCompatActivity {
         }
 
         else if (id == R.id.action_fav_add) {
-            // The order of these items is what p1 means below: 0 asks for a name, any other value
+            // which, below, indexes these items in this order: 0 asks for a name, any other value
             // asks for a dossard.
             String[] items = new String[] {getString(R.string.add_name),getString(R.string.add_dossard) };
             new MaterialDialog.Builder(this)
@@ -166,8 +166,8 @@ public class FavActivity extends AppCompatActivity {
                     .items(items)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(MaterialDialog dialog, View view, int p1, CharSequence text) {
-                            if(p1 == 0) {
+                        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            if(which == 0) {
                                 askForName();
                             } else {
                                 askForDossard();
@@ -255,7 +255,7 @@ public class FavActivity extends AppCompatActivity {
             vh.layout.setClickable(true);
             vh.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View view) {
                     // The first tap starts the action mode and selects the tapped row. Later taps
                     // toggle rows, and clearing the last selection leaves selection mode and ends
                     // the action mode.

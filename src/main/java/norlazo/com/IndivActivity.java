@@ -106,8 +106,8 @@ public class IndivActivity extends AppCompatActivity {
         // The icon reflects whether this link and bib are already a favourite.
         favButton.setImageResource((fav.size() > 0 ? R.mipmap.infavoris:R.mipmap.addfavoris));
 
-        LinearLayout Id = (LinearLayout) findViewById(R.id.layout_fav);
-        Id.setOnClickListener(new View.OnClickListener() {
+        LinearLayout layoutFav = (LinearLayout) findViewById(R.id.layout_fav);
+        layoutFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addOrRemoveFav();

@@ -305,9 +305,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // The group is read again at click time through the captured position.
                     final List<HashMap<String, String>> courses = coursesForSelectedEpreuve(currentData.get(position - 1));
-                    List<String> howManyCourses = new ArrayList<>();
+                    List<String> courseNames = new ArrayList<>();
                     for(HashMap<String, String> m : courses) {
-                        howManyCourses.add(m.get("name"));
+                        courseNames.add(m.get("name"));
                     }
                     // No course shows a message, one course opens directly, and several courses
                     // open a chooser.
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                     else {
                         new MaterialDialog.Builder(MainActivity.this)
                                 .title(R.string.select_course)
-                                .items(howManyCourses)
+                                .items(courseNames)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
