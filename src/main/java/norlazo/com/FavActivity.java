@@ -48,7 +48,7 @@ public class FavActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -101,11 +101,11 @@ public class FavActivity extends AppCompatActivity {
             }
         };
 
-        CLTextView courseName = (CLTextView) findViewById(R.id.fav_course_name);
+        CLTextView courseName = findViewById(R.id.fav_course_name);
         courseName.setText(getIntent().getStringExtra("title"));
 
-        overlayView = (LinearLayout) findViewById(R.id.result_overlay);
-        overlayTextView = (CLTextView) findViewById(R.id.overlay_text);
+        overlayView = findViewById(R.id.result_overlay);
+        overlayTextView = findViewById(R.id.overlay_text);
 
         link = getIntent().getStringExtra("link");
 
@@ -115,7 +115,7 @@ public class FavActivity extends AppCompatActivity {
         refreshData();
 
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
-        recyclerView = (RecyclerView) findViewById(R.id.fav_recycler);
+        recyclerView = findViewById(R.id.fav_recycler);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new ListAdapter());
@@ -245,8 +245,7 @@ public class FavActivity extends AppCompatActivity {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_fav, parent, false);
 
-            ViewHolder vh = new ViewHolder(layout);
-            return vh;
+            return new ViewHolder(layout);
         }
 
         @Override
@@ -275,7 +274,7 @@ public class FavActivity extends AppCompatActivity {
                 }
             });
 
-            TextView tv = (TextView) vh.layout.findViewById(R.id.row_fav_name);
+            TextView tv = vh.layout.findViewById(R.id.row_fav_name);
             String res = "";
 
             String nom = currentData.get(vh.getAdapterPosition()).getNom();

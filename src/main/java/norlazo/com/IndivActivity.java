@@ -58,7 +58,7 @@ public class IndivActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_indiv);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -74,31 +74,31 @@ public class IndivActivity extends AppCompatActivity {
         name = getIntent().getStringExtra("name");
         isTimeinlive = getIntent().getBooleanExtra("timeinlive", false);
 
-        CLTextView tv_title = (CLTextView) findViewById(R.id.indiv_event_title);
+        CLTextView tv_title = findViewById(R.id.indiv_event_title);
         tv_title.setText(title);
 
-        CLTextView tv_subtitle = (CLTextView) findViewById(R.id.indiv_event_subtitle);
+        CLTextView tv_subtitle = findViewById(R.id.indiv_event_subtitle);
         tv_subtitle.setText(getString(R.string.course_format, subtitle));
 
-        CLTextViewBold tv_name = (CLTextViewBold) findViewById(R.id.indiv_event_name);
+        CLTextViewBold tv_name = findViewById(R.id.indiv_event_name);
         tv_name.setText(name);
 
-        layoutCltCat = (LinearLayout) findViewById(R.id.indiv_clt_layout);
-        cltCat = (CLTextView) findViewById(R.id.indiv_clt);
+        layoutCltCat = findViewById(R.id.indiv_clt_layout);
+        cltCat = findViewById(R.id.indiv_clt);
 
-        overlayView = (LinearLayout) findViewById(R.id.result_overlay);
-        overlayTextView = (CLTextView) findViewById(R.id.overlay_text);
-        overlayProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        overlayView = findViewById(R.id.result_overlay);
+        overlayTextView = findViewById(R.id.overlay_text);
+        overlayProgressBar = findViewById(R.id.progressBar);
 
-        favButton = (ImageView) findViewById(R.id.result_fav);
+        favButton = findViewById(R.id.result_fav);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.indiv_recycler);
+        recyclerView = findViewById(R.id.indiv_recycler);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new ListAdapter());
 
-        headerView = (LinearLayout) findViewById(R.id.result_header);
+        headerView = findViewById(R.id.result_header);
 
         //Check if this result is in Favoris or not
         Realm realm = MainActivity.getRealmInstance();
@@ -106,7 +106,7 @@ public class IndivActivity extends AppCompatActivity {
         // The icon reflects whether this link and bib are already a favourite.
         favButton.setImageResource((fav.size() > 0 ? R.mipmap.infavoris:R.mipmap.addfavoris));
 
-        LinearLayout layoutFav = (LinearLayout) findViewById(R.id.layout_fav);
+        LinearLayout layoutFav = findViewById(R.id.layout_fav);
         layoutFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,14 +160,14 @@ public class IndivActivity extends AppCompatActivity {
         float dp = getResources().getDisplayMetrics().density;
 
         //Convert dp to px
-        float screenWidth = (float)Math.max(getResources().getConfiguration().screenWidthDp, 500) * dp;
+        float screenWidth = Math.max(getResources().getConfiguration().screenWidthDp, 500) * dp;
         // The minimum is 500 dp, so on narrow screens the content is wider than the window and
         // scrolls. For example, 400 dp at density 2 gives 1000 px. A width within 1 dp of the real
         // pixel width or height is snapped to it, to avoid a rounding gap.
-        if (screenWidth >= (float)(outMetrics.widthPixels - dp) && screenWidth <= (float)(outMetrics.widthPixels + dp))
-            screenWidth = (float)(outMetrics.widthPixels);
-        if (screenWidth >= (float)(outMetrics.heightPixels - dp) && screenWidth <= (float)(outMetrics.heightPixels + dp))
-            screenWidth = (float)(outMetrics.heightPixels);
+        if (screenWidth >= outMetrics.widthPixels - dp && screenWidth <= outMetrics.widthPixels + dp)
+            screenWidth = outMetrics.widthPixels;
+        if (screenWidth >= outMetrics.heightPixels - dp && screenWidth <= outMetrics.heightPixels + dp)
+            screenWidth = outMetrics.heightPixels;
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
         params.width = (int)screenWidth;
@@ -300,8 +300,8 @@ public class IndivActivity extends AppCompatActivity {
                 //We have to display a line "sum up" ?
                 boolean displayFake = transition;
                 displayFake = results.get(i).getTempsIntermediaire() == 1 ? true : displayFake;
-                displayFake = (i > 0 && displayFake == false ? ((results.get(i-1).getTempsIntermediaire() == 1)?true:false) : displayFake); //If this is last line of a zone => display sum up
-                displayFake = (i < results.size()-1 && displayFake == false ? ((results.get(i+1).getTempsIntermediaire() == 1)?true:false) : displayFake);
+                displayFake = (i > 0 && displayFake == false ? results.get(i-1).getTempsIntermediaire() == 1 : displayFake); //If this is last line of a zone => display sum up
+                displayFake = (i < results.size()-1 && displayFake == false ? results.get(i+1).getTempsIntermediaire() == 1 : displayFake);
                 // The summary only makes sense between two consecutive rows of the same
                 // discipline.
                 if (i > 0 && displayFake && results.get(i-1).getTypeImage().equals(res.getTypeImage())) {
@@ -424,7 +424,7 @@ public class IndivActivity extends AppCompatActivity {
                 if (data.get(i).getDossard().equals(dossard))
                     break;
             }
-            clt_cat = getString(R.string.indiv_clt_format, category + " : " + String.valueOf(clt));
+            clt_cat = getString(R.string.indiv_clt_format, category + " : " + clt);
             layoutCltCat.setVisibility(View.VISIBLE);
         }
 
@@ -545,8 +545,7 @@ public class IndivActivity extends AppCompatActivity {
             //Create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_indiv, parent, false);
-            ViewHolder vh = new ViewHolder((LinearLayout)v);
-            return vh;
+            return new ViewHolder((LinearLayout) v);
         }
 
         @Override
@@ -555,12 +554,12 @@ public class IndivActivity extends AppCompatActivity {
             holder.layout.setBackgroundResource((position%2 == 0?R.drawable.row1_selection:R.drawable.row2_selection));
             holder.layout.setClickable(false);
 
-            ImageView logo = (ImageView)holder.layout.findViewById(R.id.row_indiv_logo);
-            TextView clt = (TextView)holder.layout.findViewById(R.id.row_indiv_clt);
-            TextView time = (TextView)holder.layout.findViewById(R.id.row_indiv_time);
-            TextView pace = (TextView)holder.layout.findViewById(R.id.row_indiv_pace);
-            TextView point = (TextView)holder.layout.findViewById(R.id.row_indiv_point);
-            TextView gain = (TextView)holder.layout.findViewById(R.id.row_indiv_gain);
+            ImageView logo = holder.layout.findViewById(R.id.row_indiv_logo);
+            TextView clt = holder.layout.findViewById(R.id.row_indiv_clt);
+            TextView time = holder.layout.findViewById(R.id.row_indiv_time);
+            TextView pace = holder.layout.findViewById(R.id.row_indiv_pace);
+            TextView point = holder.layout.findViewById(R.id.row_indiv_point);
+            TextView gain = holder.layout.findViewById(R.id.row_indiv_gain);
 
             time.setTextColor(getResources().getColor(R.color.textColor));
             pace.setTextColor(getResources().getColor(R.color.textColor));
