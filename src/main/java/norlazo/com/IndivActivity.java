@@ -1,5 +1,6 @@
 package norlazo.com;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -447,7 +448,7 @@ public class IndivActivity extends AppCompatActivity {
         String URL = link;
 
         //Check if needs to refresh data (if older than 30 mins)
-        SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file_key), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // The last download time is stored per event link, so each event has its own 30 minute
         // cache window.
         Long timestamp = settings.getLong(URL, 0);
@@ -486,7 +487,7 @@ public class IndivActivity extends AppCompatActivity {
                     setResult(RESULT_OK);
 
                     //Save refresh time
-                    SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file_key), 0);
+                    SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                     settings.edit().putLong(URL, new Date().getTime()).apply();
 
                     refreshList();
