@@ -6,6 +6,7 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -61,7 +62,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     public boolean deleteAllFromRealm() {
         synchronized (realm.objects) {
             List<E> deleted = current();
-            realm.objects.removeAll(deleted);
+            realm.objects.removeAll(new HashSet<>(deleted));
             realm.version++;
             return !deleted.isEmpty();
         }
