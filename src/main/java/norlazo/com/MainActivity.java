@@ -359,10 +359,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            textViewPlace.setText(epreuve.getNomCourse());
-            textViewName.setText(epreuve.getLieuCourse());
-            textViewNameLandscape.setText(epreuve.getLieuCourse());
-            textViewDate.setText(sdfDisplay.format(epreuve.getDateCourse()));
+            textViewPlace.setText(epreuve.getLieuCourse());
+            textViewName.setText(epreuve.getNomCourse());
+            textViewNameLandscape.setText(epreuve.getNomCourse());
+            textViewDate.setText(epreuve.getDateCourse() != null ? sdfDisplay.format(epreuve.getDateCourse()) : "");
         }
 
         private List<HashMap<String, String>> coursesForSelectedEpreuve(List<Epreuve> allEpreuves) {
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
                     continue;
                 }
 
-                String subtitle = sdfDisplay.format(epreuve.getDateCourse());
+                String subtitle = epreuve.getDateCourse() != null ? sdfDisplay.format(epreuve.getDateCourse()) : "";
                 if(epreuve.getLieuCourse() != null) {
                     subtitle += " - " + epreuve.getLieuCourse();
                 }
@@ -479,11 +479,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected JSONArray doInBackground(String... params) {
             String inputLine;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(URL);
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader httpResult = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -522,6 +523,11 @@ public class MainActivity extends AppCompatActivity {
             }
             catch (Exception e) {
                 errorMessage = e.getMessage();
+            }
+            finally {
+                if(connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }

@@ -59,8 +59,8 @@ public class MainActivityTest extends AppHarness {
         assertEquals(4, MainActivity.getRealmInstance().where(Epreuve.class).findAll().size());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Date | Événement", row(list, 0));
-        assertEquals("20/09/2026 | Trail des Crêtes | Gérardmer", row(list, 1));
-        assertEquals("14/06/2026 | Triathlon du Lac | Annecy", row(list, 2));
+        assertEquals("20/09/2026 | Gérardmer | Trail des Crêtes", row(list, 1));
+        assertEquals("14/06/2026 | Annecy | Triathlon du Lac", row(list, 2));
         assertEquals("03/05/2026 | Foulées de printemps", row(list, 3));
     }
 
@@ -73,7 +73,7 @@ public class MainActivityTest extends AppHarness {
         waitForDownload();
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("04/10/2026 | Course des Quais | Lyon", row(list, 1));
+        assertEquals("04/10/2026 | Lyon | Course des Quais", row(list, 1));
     }
 
     @Test
@@ -89,6 +89,16 @@ public class MainActivityTest extends AppHarness {
         controller.pause().resume();
         waitForDownload();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEventWithoutACourseDateIsListedAndOpens() throws Exception {
+        Files.write(served("events.json").toPath(), ONE_EVENT.replace("\"DATE_COURSE\": \"2026-10-04\", ", "").getBytes(StandardCharsets.UTF_8));
+
+        openEventsList();
+
+        assertEquals("Lyon | Course des Quais", row(list, 1));
+        assertEquals("5km", pick(1).getStringExtra("subtitle"));
     }
 
     @Test
