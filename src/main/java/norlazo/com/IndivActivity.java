@@ -538,7 +538,7 @@ public class IndivActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return (currentData != null && currentData.size() > 0 ? currentData.size() : 0);
+            return currentData != null ? currentData.size() : 0;
         }
 
         @Override
